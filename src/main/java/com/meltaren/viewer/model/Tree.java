@@ -117,9 +117,10 @@ public final class Tree {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs synchronously inside apply, so a load call right after is ignored. No event is
-            // posted for LOADING.
+            // Runs synchronously inside apply, so a load call right after is ignored. The event
+            // lets the views show LOADING.
             state = State.LOADING;
+            Events.post(new OnTreeStateChanged());
         }
 
         @Override

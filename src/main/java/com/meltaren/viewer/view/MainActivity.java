@@ -69,6 +69,7 @@ public class MainActivity extends AppCompatActivity implements TreeFragment.Tree
         toolbar = (Toolbar) bar.findViewById(R.id.toolbar);
         tabs = (SlidingTabLayout) bar.findViewById(R.id.tabs);
         drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, android.R.string.ok, android.R.string.cancel);
+        drawer.addDrawerListener(drawerToggle);
         // Registering the activity lets onFileClicked close the drawer. The controller observer
         // keeps the title current, and invalidateHeader sets the initial title.
         Events.register(this);
