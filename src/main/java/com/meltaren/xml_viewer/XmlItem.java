@@ -218,7 +218,7 @@ public class XmlItem implements Item {
             this.children.add(item);
             for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
                 Node attr = attributes.item(i);
-                item = SimpleItem.newText(attr.getNodeName(), attr.getNodeValue());
+                item = SimpleItem.newAttribute(attr);
                 this.children.add(item);
             }
         }

@@ -33,7 +33,9 @@ public class FilesDrawerTest extends AppTestBase {
     public void startTitlesTheAppAndListsTheRewrittenExampleFile() throws Exception {
         File example = data.settings.getDefaultFile();
         FileUtils.write(example, "edited", Charsets.UTF_8.name());
-        data.files.ensureDefaultFile();
+        // The app starts again, as after a restart of its process.
+        RuntimeEnvironment.getApplication().onCreate();
+        setUpApp();
 
         start();
 

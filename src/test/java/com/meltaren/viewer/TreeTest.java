@@ -75,7 +75,7 @@ public class TreeTest extends AppTestBase {
 
         // An element with text and attributes opens its own column.
         tap(2, 2);
-        assertEquals(Arrays.asList("T Text: Erik Ray", "1 attribute", "T lang: en"), column(3));
+        assertEquals(Arrays.asList("T Text: Erik Ray", "1 attribute", "A lang: en"), column(3));
         assertEquals(Arrays.asList("catalog", "book", "author", "..."), tabTitles());
         assertEquals(3, pager.getCurrentItem());
 
