@@ -1,5 +1,7 @@
 package com.meltaren.viewer;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -84,6 +86,15 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             screen.draw(canvas);
         }
+    }
+
+    /**
+     * Grants the storage permission and answers the activity as the system dialog would.
+     */
+    protected void grantStoragePermission() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(MainActivity.STORAGE_PERMISSIONS, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     protected File write(String path, String content) throws Exception {

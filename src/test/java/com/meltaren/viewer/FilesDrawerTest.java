@@ -1,7 +1,6 @@
 package com.meltaren.viewer;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +66,7 @@ public class FilesDrawerTest extends AppTestBase {
         activity.onRequestPermissionsResult(MainActivity.STORAGE_PERMISSIONS, permissions, new int[0]);
         assertFalse(data.files.isSearching);
         File granted = write("granted.xml", "<a/>");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(MainActivity.STORAGE_PERMISSIONS, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantStoragePermission();
         await();
         assertTrue(fileRows().contains(row(granted)));
 

@@ -1,24 +1,17 @@
 package com.meltaren.viewer;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.meltaren.viewer.view.MainActivity;
-
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a device would, with Robolectric playing the device: copies the .xml files of
@@ -35,9 +28,7 @@ public class StartApp extends AppTestBase {
             FileUtils.copyFileToDirectory(file, storage);
         }
         start();
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(MainActivity.STORAGE_PERMISSIONS, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantStoragePermission();
         await();
 
         System.out.println("Title: " + ((Toolbar) view(R.id.toolbar)).getTitle());
