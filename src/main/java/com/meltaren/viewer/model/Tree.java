@@ -50,22 +50,22 @@ public final class Tree {
         if (file != null) load(file);
     }
 
-    public void setSelectedItem(int selectedPosition, int position) {
+    public void setSelectedItem(int levelPosition, int position) {
         // Columns from start to end (exclusive) lie right of the tapped one. With 4 columns and a
         // tap in column 1, columns 2 and 3 are deselected and removed.
-        final int start = selectedPosition + 1;
+        final int start = levelPosition + 1;
         final int end = content.size();
 
         boolean changed = false;
 
-        Item item = content.get(selectedPosition).get(position);
+        Item item = content.get(levelPosition).get(position);
         Items children = item.getChildren();
 
         if (start >= 0 && start < end) {
             for (Items items : content.subList(start, end)) {
                 items.setSelected(null);
             }
-            content.get(selectedPosition).get(position).setSelected();
+            content.get(levelPosition).get(position).setSelected();
             // Clearing the subList view removes those columns from content itself.
             content.subList(start, end).clear();
             changed = true;
