@@ -15,8 +15,8 @@ public class XmlItem implements Item {
     private final String name;
     private final State state;
 
-    public XmlItem(Items xmlItem, Node node) {
-        this.parent = xmlItem;
+    public XmlItem(Items parent, Node node) {
+        this.parent = parent;
         this.name = node.getNodeName();
         int nodeCount = node.getChildNodes().getLength();
         boolean isTextNode = nodeCount == 1 && node.getFirstChild().getNodeType() == Node.TEXT_NODE;
@@ -107,20 +107,18 @@ public class XmlItem implements Item {
             int attributesCount = attributes != null ? attributes.getLength() : 0;
             boolean hasAttributes = attributesCount > 0;
 
-            String tempChildrenCountText = XmlApp.getText(childrenCount, "childnode", "childnodes");
-            String tempAttributesCountText = XmlApp.getText(attributesCount, "attribute", "attributes");
+            String childrenCountText = XmlApp.getText(childrenCount, "childnode", "childnodes");
+            String attributesCountText = XmlApp.getText(attributesCount, "attribute", "attributes");
 
-            this.value = String.format("%s and %s", tempChildrenCountText, tempAttributesCountText);
+            this.value = String.format("%s and %s", childrenCountText, attributesCountText);
 
             if (hasChildren) {
-                this.children.add(0, SimpleItem.newHeader(tempChildrenCountText));
+                this.children.add(0, SimpleItem.newHeader(childrenCountText));
             }
             if (hasAttributes) {
-                this.children.add(SimpleItem.newHeader(tempAttributesCountText));
+                this.children.add(SimpleItem.newHeader(attributesCountText));
                 for (int i = 0; i < attributesCount; i++) {
-                    Node attr = attributes.item(i);
-                    SimpleItem simpleItem = SimpleItem.newAttribute(attr);
-                    this.children.add(simpleItem);
+                    this.children.add(SimpleItem.newAttribute(attributes.item(i)));
                 }
             }
         }
@@ -153,9 +151,7 @@ public class XmlItem implements Item {
             this.value = XmlApp.getText(attributes.getLength(), "attribute", "attributes");
 
             for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
-                Node attr = attributes.item(i);
-                SimpleItem simpleItem = SimpleItem.newAttribute(attr);
-                this.children.add(simpleItem);
+                this.children.add(SimpleItem.newAttribute(attributes.item(i)));
             }
 
         }
@@ -209,17 +205,12 @@ public class XmlItem implements Item {
             int attributeCount = attributes != null ? attributes.getLength() : 0;
             String text = node.getFirstChild().getNodeValue();
             String attrText = XmlApp.getText(attributeCount, "attribute", "attributes");
-            String s = String.format("%s... <i>With %s</i>", text, attrText);
-            this.value = Html.fromHtml(s);
+            this.value = Html.fromHtml(String.format("%s... <i>With %s</i>", text, attrText));
 
-            SimpleItem item = SimpleItem.newText("Text", text);
-            this.children.add(item);
-            item = SimpleItem.newHeader(attrText);
-            this.children.add(item);
+            this.children.add(SimpleItem.newText("Text", text));
+            this.children.add(SimpleItem.newHeader(attrText));
             for (int i = 0; attributes != null && i < attributes.getLength(); i++) {
-                Node attr = attributes.item(i);
-                item = SimpleItem.newAttribute(attr);
-                this.children.add(item);
+                this.children.add(SimpleItem.newAttribute(attributes.item(i)));
             }
         }
 
