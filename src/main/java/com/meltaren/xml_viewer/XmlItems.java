@@ -26,13 +26,13 @@ public class XmlItems extends ArrayList<Item> implements Items {
     }
 
     @Override
-    public boolean isSelected(Item xmlItem) {
-        return this.selected == xmlItem;
+    public boolean isSelected(Item item) {
+        return this.selected == item;
     }
 
     @Override
-    public void setSelected(Item xmlItem){
-        this.selected = xmlItem;
+    public void setSelected(Item item){
+        this.selected = item;
     }
 
     @Override
