@@ -29,8 +29,7 @@ public class TreeLevelAdapter extends ContentAdapter<Item> {
 
     @Override
     protected void bindView(View view, Item content, int position) {
-        ViewType vt = this.getViewType(position);
-        switch (vt) {
+        switch (this.getViewType(position)) {
             case ITEM: {
                 ItemViewHolder holder = (ItemViewHolder) view.getTag();
                 view.setActivated(content.isSelected());
@@ -51,9 +50,8 @@ public class TreeLevelAdapter extends ContentAdapter<Item> {
 
     @Override
     protected View newView(int position, ViewGroup parent, LayoutInflater inflater) {
-        ViewType vt = this.getViewType(position);
         View view;
-        switch (vt) {
+        switch (this.getViewType(position)) {
             case ITEM: {
                 view = inflater.inflate(R.layout.tree_level_item, parent, false);
                 ItemViewHolder holder = new ItemViewHolder(view);
@@ -72,9 +70,7 @@ public class TreeLevelAdapter extends ContentAdapter<Item> {
     }
 
     private ViewType getViewType(int position) {
-        Item i = this.getItem(position);
-        boolean b = i.getType().isHeader();
-        return b ? ViewType.HEADER : ViewType.ITEM;
+        return this.getItem(position).getType().isHeader() ? ViewType.HEADER : ViewType.ITEM;
     }
 
     @Override
@@ -94,8 +90,7 @@ public class TreeLevelAdapter extends ContentAdapter<Item> {
 
     @Override
     public boolean isEnabled(int position) {
-        Item i = this.getItem(position);
-        return !i.getType().isHeader();
+        return !this.getItem(position).getType().isHeader();
     }
 
     private final class HeaderViewHolder {

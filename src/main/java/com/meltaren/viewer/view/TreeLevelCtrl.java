@@ -18,7 +18,7 @@ public class TreeLevelCtrl extends Controller {
     }
 
     public Items getContent() {
-        return (Items) this.parent.getContent().get(this.levelPosition);
+        return this.parent.getContent().get(this.levelPosition);
     }
 
     public CharSequence getTitle() {

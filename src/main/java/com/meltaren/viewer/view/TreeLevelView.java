@@ -31,15 +31,14 @@ public class TreeLevelView extends ListView implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Item item = this.controller.getContent().get(position);
+        final Item item = this.controller.getContent().get(position);
         if (item.getType().showInfo()) {
-            final Item item1 = item;
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEUTRAL) {
                         ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(item1.getName(), item1.getValue());
+                        ClipData clip = ClipData.newPlainText(item.getName(), item.getValue());
                         cm.setPrimaryClip(clip);
                         Toast.makeText(getContext(), "Value copied to clipboard", Toast.LENGTH_SHORT).show();
                     }
