@@ -212,17 +212,17 @@ public class TreeFragment extends Fragment {
         }
 
         /**
-         * Clamps val into min..max. min() acts as a lower bound, and max() acts as an upper bound.
+         * Clamps val into min..max.
          */
         private float bounds(float val, float min, float max) {
-            return max(min(val, min), max);
+            return atMost(atLeast(val, min), max);
         }
 
-        private float min(float val, float min) {
+        private float atLeast(float val, float min) {
             return val < min ? min : val;
         }
 
-        private float max(float val, float max) {
+        private float atMost(float val, float max) {
             return val > max ? max : val;
         }
     }
