@@ -2,6 +2,7 @@ package com.meltaren.xml_viewer;
 
 import android.support.annotation.Nullable;
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.meltaren.viewer.model.Item;
 import com.meltaren.viewer.model.Items;
@@ -205,7 +206,7 @@ public class XmlItem implements Item {
             int attributeCount = attributes != null ? attributes.getLength() : 0;
             String text = node.getFirstChild().getNodeValue();
             String attrText = XmlApp.getText(attributeCount, "attribute", "attributes");
-            this.value = Html.fromHtml(String.format("%s... <i>With %s</i>", text, attrText));
+            this.value = Html.fromHtml(String.format("%s... <i>With %s</i>", TextUtils.htmlEncode(text), attrText));
 
             this.children.add(SimpleItem.newText("Text", text));
             this.children.add(SimpleItem.newHeader(attrText));

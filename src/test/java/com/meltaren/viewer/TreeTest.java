@@ -87,6 +87,22 @@ public class TreeTest extends AppTestBase {
     }
 
     @Test
+    public void tappingAnEmptyElementClosesTheColumnsRightOfItsOwn() throws Exception {
+        File file = write("leaf.xml", "<r><a><b/></a><c/></r>");
+        start();
+        chooseFile(file);
+        await();
+        tap(0, 0);
+        tap(1, 1);
+        assertEquals(3, data.tree.content.size());
+
+        tap(1, 2);
+        assertEquals(2, data.tree.content.size());
+        assertEquals(1, data.tree.selectedPosition);
+        assertEquals(1, ((ViewPager) view(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void tappingAValueShowsItAndCopyPutsItOnTheClipboard() {
         openExample();
         tap(0, 0);

@@ -68,6 +68,7 @@ public final class Tree {
             content.get(levelPosition).get(position).setSelected();
             // Clearing the subList view removes those columns from content itself.
             content.subList(start, end).clear();
+            this.selectedPosition = levelPosition;
             changed = true;
         }
 

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements TreeFragment.Tree
     private MainActivityCtrl controller;
 
     private Toast backPressToast;
-    private boolean isFinalBackPress;
+    private volatile boolean isFinalBackPress;
 
     public static final int STORAGE_PERMISSIONS = 123;
 
