@@ -88,10 +88,7 @@ public class TreeTest extends AppTestBase {
 
     @Test
     public void tappingAnEmptyElementClosesTheColumnsRightOfItsOwn() throws Exception {
-        File file = write("leaf.xml", "<r><a><b/></a><c/></r>");
-        start();
-        chooseFile(file);
-        await();
+        open(write("leaf.xml", "<r><a><b/></a><c/></r>"));
         tap(0, 0);
         tap(1, 1);
         assertEquals(3, data.tree.content.size());
@@ -137,10 +134,7 @@ public class TreeTest extends AppTestBase {
 
     @Test
     public void aBrokenFileShowsTheParsersErrorAndRetryLoadsItOnceMended() throws Exception {
-        File broken = write("broken.xml", "<a><b></a>");
-        start();
-        chooseFile(broken);
-        await();
+        open(write("broken.xml", "<a><b></a>"));
         assertShown(R.id.error);
         String message = text(view(R.id.error), R.id.errorDesc).toString();
         assertEquals(data.tree.error.getMessage(), message);
@@ -196,8 +190,12 @@ public class TreeTest extends AppTestBase {
     }
 
     private void openExample() {
+        open(data.settings.getDefaultFile());
+    }
+
+    private void open(File file) {
         start();
-        chooseFile(data.settings.getDefaultFile());
+        chooseFile(file);
         await();
     }
 
